@@ -32,7 +32,7 @@ public class MenuScreen {
     private int sampleIndex;
     private int sampleCount;
     public boolean largeLayout;
-    public ArrayList items;
+    public ArrayList<SpriteObject> items;
     static final int DELAY_NONE = 0;
     static final int DELAY_TRANSITION = 2;
     static final int TRANSITION_NONE = 0;

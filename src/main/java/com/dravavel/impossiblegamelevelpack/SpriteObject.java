@@ -50,6 +50,16 @@ public final class SpriteObject
 		if ( visible && primarySprite != null ) primarySprite.loadBitmap();
 	}
 	
+	/**
+	 * Drops the textures of a lost GL context and loads the bitmap again, so the next draw
+	 * uploads it.
+	 */
+	final void loadTextures( GL10 gl )
+	{
+		releaseTextures( gl );
+		load();
+	}
+	
 	final void releaseTextures( GL10 gl )
 	{
 		if ( primarySprite != null ) primarySprite.releaseTexture( gl );

@@ -238,7 +238,7 @@ public final class SpriteTexture
 		if ( useAltCamera )
 		{
 			x = game.offsetX800 + x * game.scaleX800;
-			y = game.offsetY480 + y * game.scaleY800;
+			y = game.offsetY480 + y * game.scaleY480;
 			w *= game.scaleMin800;
 			h *= game.scaleMin800;
 			drawWidth = kCropWidth * game.scaleMin800;

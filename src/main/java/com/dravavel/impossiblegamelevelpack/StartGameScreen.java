@@ -26,7 +26,7 @@ public final class StartGameScreen extends MenuScreen {
         addButton(R.drawable.menustartfade, 0, 240, 131);
         SpriteObject fadeSprite = (SpriteObject) items.get(6);
         fadeSprite.ignoreHitTest = true;
-        fadeSprite.primarySprite.scale = 2;
+        fadeSprite.primarySprite.scaleX = fadeSprite.primarySprite.scaleY = 2;
     }
 
     private void updateVisibility() {

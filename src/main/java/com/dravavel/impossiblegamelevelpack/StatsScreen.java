@@ -11,7 +11,7 @@ import java.net.URLEncoder;
  * Stats screen with a totals page (level 0) and three per-level pages (1-3); shares the shown
  * page's numbers by Facebook, a share chooser or email.
  */
-public final class StatsScreen extends Screen implements com.a.a.d {
+public final class StatsScreen extends MenuScreen implements com.a.a.d {
 	/**
 	 * Read only at level - 1 + 2, so pages 1-3 use entries 2-4 and entries 0-1 are never reached
 	 * here.
@@ -103,9 +103,9 @@ public final class StatsScreen extends Screen implements com.a.a.d {
 			setStatText(13, game.noFlagProgress[level], true);
 			// Scales a 0-100 percent to a 194-pixel bar, e.g. 50% gives 97. Multiplying first
 			// keeps integer division from rounding to 0.
-			items.get(7).primarySprite.width =
+			items.get(7).primarySprite.cropWidth =
 				game.practiceProgress[level]*194/100;
-			items.get(8).primarySprite.width =
+			items.get(8).primarySprite.cropWidth =
 				game.noFlagProgress[level]*194/100;
 		}
 	}
