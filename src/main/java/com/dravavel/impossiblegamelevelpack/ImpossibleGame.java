@@ -27,7 +27,7 @@ public final class ImpossibleGame implements GLSurfaceView.Renderer
 	
 	/** Screens indexed by state: 0 main menu, 1 level select, 2 pause, 3 how to play, 4 stats,
 	 * 5 medals, 6 end of level. State 7 is play. */
-	private final MenuScreen[] screens;
+	final MenuScreen[] screens;
 	int state = -1;
 	
 	// Input, written by the activity

@@ -51,13 +51,11 @@ public final class SpriteObject
 	}
 	
 	/**
-	 * Drops the textures of a lost GL context and loads the bitmap again, so the next draw
-	 * uploads it.
+	 * Drops the textures of a lost GL context, so the next draw loads and uploads them again.
 	 */
 	final void loadTextures( GL10 gl )
 	{
 		releaseTextures( gl );
-		load();
 	}
 	
 	final void releaseTextures( GL10 gl )

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Proxy;
@@ -18,6 +20,7 @@ import javax.microedition.khronos.opengles.GL11Ext;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app as a user would and drives the game's renderer with a GL stand-in that counts
@@ -45,17 +48,28 @@ abstract class GameHarness
 	/** Starts the manifest's launcher activity and runs its first 500 ms. */
 	final ImpossibleGameActivity launch() throws Exception
 	{
+		return launch( false );
+	}
+	
+	/** The same, with other music playing or not. */
+	final ImpossibleGameActivity launch( boolean otherMusicPlaying ) throws Exception
+	{
+		ShadowMediaPlayer.setMediaInfoProvider( source -> new ShadowMediaPlayer.MediaInfo( 100, 0 ) );
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage( context.getPackageName() );
-		controller = Robolectric.buildActivity( Class.forName( intent.getComponent().getClassName() ).asSubclass( Activity.class ), intent ).setup();
+		controller = Robolectric.buildActivity( Class.forName( intent.getComponent().getClassName() ).asSubclass( Activity.class ), intent );
 		activity = (ImpossibleGameActivity) controller.get();
+		shadowOf( activity.getSystemService( AudioManager.class ) ).setIsMusicActive( otherMusicPlaying );
+		controller.setup();
 		idle( 500 );
+		game = activity.game;
 		return activity;
 	}
 	
 	static void idle( long millis )
 	{
 		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( millis ) );
+		shadowOf( Looper.getMainLooper() ).idle();
 	}
 	
 	/** Launches, grants the license through its callback, fades the splash and creates the surface. */
@@ -66,10 +80,15 @@ abstract class GameHarness
 		idle( 1000 );
 		game = activity.game;
 		game.onSurfaceCreated( gl, null );
-		game.onSurfaceChanged( gl, 480, 320 );
-		surfaceHeight = 320;
+		surface( 480, 320 );
 		frames( 30 );
 		return game;
+	}
+	
+	final void surface( int width, int height )
+	{
+		game.onSurfaceChanged( gl, width, height );
+		surfaceHeight = height;
 	}
 	
 	final void frames( int count )
@@ -87,6 +106,22 @@ abstract class GameHarness
 		float x = game.offsetX480 + layoutX * game.scaleX480;
 		float y = surfaceHeight - ( game.offsetY320 + layoutY * game.scaleY320 );
 		activity.dispatchTouchEvent( MotionEvent.obtain( 0, 0, action, x, y, 0 ) );
+	}
+	
+	/** Taps a point of the 800x480 layout. */
+	final void tapLarge( int layoutX, int layoutY )
+	{
+		float x = game.offsetX800 + layoutX * game.scaleX800;
+		float y = surfaceHeight - ( game.offsetY480 + layoutY * game.scaleY480 );
+		activity.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, x, y, 0 ) );
+		frames( 1 );
+		activity.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_UP, x, y, 0 ) );
+		frames( 1 );
+	}
+	
+	final void key( int action, int keyCode )
+	{
+		activity.dispatchKeyEvent( new KeyEvent( action, keyCode ) );
 	}
 	
 	/** Taps a point of the 480x320 layout and lets the screen finish what the tap starts. */
