@@ -25,8 +25,10 @@ public final class ImpossibleGame implements GLSurfaceView.Renderer
 {
 	final ImpossibleGameActivity activity;
 	
-	/** Screens indexed by state: 0 main menu, 1 level select, 2 pause, 3 how to play, 4 stats,
-	 * 5 medals, 6 end of level. State 7 is play. */
+	/**
+	 * Screens indexed by state: 0 main menu, 1 level select, 2 pause, 3 how to play, 4 stats,
+	 * 5 medals, 6 end of level. State 7 is play.
+	 */
 	final MenuScreen[] screens;
 	int state = -1;
 	
@@ -179,9 +181,12 @@ public final class ImpossibleGame implements GLSurfaceView.Renderer
 	
 	public final void onDrawFrame( GL10 gl )
 	{
-		// Follows the music setting from the options menu.
-		if ( !musicEnabled ) stopMusic();
-		else if ( music == null && musicTrack != 0 ) playMusic( musicTrack, musicLoop );
+		// Follows the music setting from the options menu. The UI thread plays music too.
+		synchronized ( this )
+		{
+			if ( !musicEnabled ) stopMusic();
+			else if ( music == null && musicTrack != 0 ) playMusic( musicTrack, musicLoop );
+		}
 		
 		// One pause request a press: play pauses, pause resumes, other screens go to the menu.
 		if ( !pauseRequested ) pauseTaken = false;
@@ -417,7 +422,7 @@ public final class ImpossibleGame implements GLSurfaceView.Renderer
 	// Audio
 	
 	/** Remembers the track and plays it while music is enabled. */
-	final void playMusic( int resourceId, boolean loop )
+	final synchronized void playMusic( int resourceId, boolean loop )
 	{
 		stopMusic();
 		musicTrack = resourceId;
@@ -448,14 +453,14 @@ public final class ImpossibleGame implements GLSurfaceView.Renderer
 		if ( soundFxEnabled ) soundPool.play( soundId, 1.f, 1.f, 0, 0, 1.f );
 	}
 	
-	final void muteAudio()
+	final synchronized void muteAudio()
 	{
 		musicEnabled = false;
 		soundFxEnabled = false;
 		stopMusic();
 	}
 	
-	final void onPause()
+	final synchronized void onPause()
 	{
 		if ( music != null && music.isPlaying() )
 		{
@@ -465,7 +470,7 @@ public final class ImpossibleGame implements GLSurfaceView.Renderer
 		savePreferences();
 	}
 	
-	final void onResume()
+	final synchronized void onResume()
 	{
 		if ( musicResume && music != null ) music.start();
 		musicResume = false;
