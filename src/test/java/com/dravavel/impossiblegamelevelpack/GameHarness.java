@@ -78,7 +78,6 @@ abstract class GameHarness
 		launch();
 		activity.licenseCallback.allow();
 		idle( 1000 );
-		game = activity.game;
 		game.onSurfaceCreated( gl, null );
 		surface( 480, 320 );
 		frames( 30 );
