@@ -207,7 +207,7 @@ public final class StatsScreen extends MenuScreen implements com.a.a.d {
 				intent.putExtra(Intent.EXTRA_TEXT, shareText);
 				try {
 					// If no app can take the text, the dialog offers a store install instead.
-					game.activity.startActivity(Intent.createChooser(intent, "Please select your Twitter app:"));
+					game.activity.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					new AlertDialog.Builder(game.activity)
 						.setTitle("No Twitter App Found")
