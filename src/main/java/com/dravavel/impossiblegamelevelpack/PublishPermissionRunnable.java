@@ -1,5 +1,7 @@
 package com.dravavel.impossiblegamelevelpack;
 
+import com.facebook.android.Facebook;
+
 final class PublishPermissionRunnable implements Runnable {
 	final StatsScreen screen, callback;
 	PublishPermissionRunnable(StatsScreen screen, StatsScreen callback) {
@@ -9,18 +11,18 @@ final class PublishPermissionRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// When facebook exists and its a() returns true, the post goes out at once with no
+		// When facebook exists and its session is valid, the post goes out at once with no
 		// permission request.
 		if (screen.facebook != null) {
-			if (screen.facebook.a()) {
+			if (screen.facebook.isSessionValid()) {
 				screen.postToFacebook();
 				return;
 			}
 		} else
-			screen.facebook = new com.a.a.b();
+			screen.facebook = new Facebook();
 		// Skipped while posting is set, so a press during a post sends no second request.
 		if (!screen.posting)
-			screen.facebook.a(screen.game.activity,
+			screen.facebook.authorize(screen.game.activity,
 					"YOUR_FACEBOOK_APP_ID",
 					new String[]{ "publish_stream" }, callback);
 	}

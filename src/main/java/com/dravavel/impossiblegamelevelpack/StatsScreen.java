@@ -5,13 +5,18 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+import com.facebook.android.Util;
+
 import java.net.URLEncoder;
 
 /**
  * Stats screen with a totals page (level 0) and three per-level pages (1-3); shares the shown
  * page's numbers by Facebook, a share chooser or email.
  */
-public final class StatsScreen extends MenuScreen implements com.a.a.d {
+public final class StatsScreen extends MenuScreen implements Facebook.DialogListener {
 	/**
 	 * Read only at level - 1 + 2, so pages 1-3 use entries 2-4 and entries 0-1 are never reached
 	 * here.
@@ -28,7 +33,7 @@ public final class StatsScreen extends MenuScreen implements com.a.a.d {
 	 */
 	private int level;
 
-	com.a.a.b facebook;
+	Facebook facebook;
 	boolean posting;
 	private boolean ignoreResume;
 
@@ -111,7 +116,7 @@ public final class StatsScreen extends MenuScreen implements com.a.a.d {
 	}
 
 	final void postToFacebook() {
-		// Set before the request so the next a(Bundle) on this listener only clears the flag and
+		// Set before the request so the next onComplete on this listener only clears the flag and
 		// returns instead of posting again.
 		ignoreResume = true;
 		String description;
@@ -125,11 +130,11 @@ public final class StatsScreen extends MenuScreen implements com.a.a.d {
 		json = URLEncoder.encode(json);
 		final Bundle formData = new Bundle();
 		formData.putString("attachment", json);
-		facebook.a(game.activity, "stream.publish", formData, this);
+		facebook.dialog(game.activity, "stream.publish", formData, this);
 	}
 
 	@Override
-	public final void a() {
+	public final void onCancel() {
 		posting = ignoreResume = false;
 	}
 
@@ -142,7 +147,7 @@ public final class StatsScreen extends MenuScreen implements com.a.a.d {
 	}
 
 	@Override
-	public final void a(Bundle bundle) {
+	public final void onComplete(Bundle bundle) {
 		posting = false;
 		// A Bundle with no post in flight starts the post; one after a post only consumes the
 		// flag.
@@ -154,15 +159,15 @@ public final class StatsScreen extends MenuScreen implements com.a.a.d {
 	}
 
 	@Override
-	public final void a(com.a.a.a err) {
-		com.a.a.j.a(game.activity, "Error", "Couldn't post to Facebook");
+	public final void onError(DialogError err) {
+		Util.showAlert(game.activity, "Error", "Couldn't post to Facebook");
 		// Clearing both flags lets the next button press start over.
 		posting = ignoreResume = false;
 	}
 
 	@Override
-	public final void a(com.a.a.e err) {
-		com.a.a.j.a(game.activity, "Error", "Couldn't post to Facebook");
+	public final void onFacebookError(FacebookError err) {
+		Util.showAlert(game.activity, "Error", "Couldn't post to Facebook");
 		posting = ignoreResume = false;
 	}
 

@@ -161,10 +161,10 @@ public class MenuTest extends GameHarness
 		
 		tap( 363, 177 );
 		idle( 0 );
-		assertTrue( stats.facebook.a() );
+		assertTrue( stats.facebook.isSessionValid() );
 		assertEquals( "No Twitter App Found", shadowOf( ShadowAlertDialog.getLatestAlertDialog() ).getTitle() );
 		
-		stats.facebook = new com.a.a.b();
+		stats.facebook = new com.facebook.android.Facebook();
 		stats.postToFacebook();
 		assertEquals( "Couldn't post to Facebook", shadowOf( ShadowAlertDialog.getLatestAlertDialog() ).getMessage() );
 	}
