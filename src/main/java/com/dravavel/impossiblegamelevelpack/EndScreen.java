@@ -12,11 +12,11 @@ public final class EndScreen extends MenuScreen {
     @Override
     final void onShow(int pressedButton) {
         if (game.practiceMode) {
-            ((SpriteObject) items.get(1)).visible = true;
-            ((SpriteObject) items.get(0)).visible = false;
+            items.get(1).visible = true;
+            items.get(0).visible = false;
         } else {
-            ((SpriteObject) items.get(1)).visible = false;
-            ((SpriteObject) items.get(0)).visible = true;
+            items.get(1).visible = false;
+            items.get(0).visible = true;
         }
         startFadeIn();
         startDelay();

@@ -24,15 +24,15 @@ public final class HowToPlayScreen extends MenuScreen {
     @Override
     final void onShow(int pressedButton) {
         pageIndex = 1;
-        ((SpriteObject) items.get(pageIndex)).visible = true;
+        items.get(pageIndex).visible = true;
 
 
         // Every show restarts at page 1 with the other pages hidden.
         for (int i = 2; i <= 7; i++) {
-            ((SpriteObject) items.get(i)).visible = false;
+            items.get(i).visible = false;
         }
-        ((SpriteObject) items.get(8)).visible = false;
-        ((SpriteObject) items.get(9)).visible = true;
+        items.get(8).visible = false;
+        items.get(9).visible = true;
     }
 
 
@@ -45,14 +45,14 @@ public final class HowToPlayScreen extends MenuScreen {
                 break;
             case 9:
                 game.playSound(game.boopSoundId);
-                ((SpriteObject) items.get(pageIndex)).visible = false;
+                items.get(pageIndex).visible = false;
                 pageIndex++;
-                ((SpriteObject) items.get(pageIndex)).visible = true;
+                items.get(pageIndex).visible = true;
 
                 // On the last page, next is swapped for the menu button.
                 if (pageIndex == 7) {
-                    ((SpriteObject) items.get(8)).visible = true;
-                    ((SpriteObject) items.get(9)).visible = false;
+                    items.get(8).visible = true;
+                    items.get(9).visible = false;
                 }
                 break;
         }

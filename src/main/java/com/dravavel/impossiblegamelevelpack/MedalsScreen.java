@@ -41,13 +41,13 @@ public final class MedalsScreen extends MenuScreen {
      */
     private void showPage(int pageNum) {
         medalPage = pageNum;
-        ((SpriteObject) items.get(1)).visible = medalPage == 0;
-        ((SpriteObject) items.get(2)).visible = medalPage == 1;
-        ((SpriteObject) items.get(3)).visible = medalPage == 2;
-        ((SpriteObject) items.get(4)).visible = medalPage == 3;
+        items.get(1).visible = medalPage == 0;
+        items.get(2).visible = medalPage == 1;
+        items.get(3).visible = medalPage == 2;
+        items.get(4).visible = medalPage == 3;
 
-        ((SpriteObject) items.get(7)).visible = medalPage != 0;
-        ((SpriteObject) items.get(9)).visible = medalPage != 3;
+        items.get(7).visible = medalPage != 0;
+        items.get(9).visible = medalPage != 3;
 
         // two medals per page; pages after the first skip medals 2 to 5
         int medalNum = medalPage * 2;
@@ -56,8 +56,8 @@ public final class MedalsScreen extends MenuScreen {
         if (medalNum >= 2) {
             medalNum += 4;
         }
-        ((SpriteObject) items.get(5)).visible = !game.medalUnlocked[medalNum];
-        ((SpriteObject) items.get(6)).visible = !game.medalUnlocked[medalNum + 1];
+        items.get(5).visible = !game.medalUnlocked[medalNum];
+        items.get(6).visible = !game.medalUnlocked[medalNum + 1];
     }
 
 

@@ -74,7 +74,7 @@ public class MenuScreen {
         game = g;
         hasBackground = hasBg;
         hasSideButtons = hasBackground;
-        items = new ArrayList();
+        items = new ArrayList<SpriteObject>();
     }
 
 
@@ -180,7 +180,7 @@ public class MenuScreen {
                 int touchingSpriteIndex = -1;
                 // No break, so the last matching item wins where items overlap.
                 for (int i = 0; i < items.size(); i++) {
-                    if (((SpriteObject) (items.get(i))).collidesWith(hitX256, hitY256, hitX512, hitY512)) {
+                    if (items.get(i).collidesWith(hitX256, hitY256, hitX512, hitY512)) {
                         touchingSpriteIndex = i;
                     }
                 }
@@ -212,7 +212,7 @@ public class MenuScreen {
                     if (wasTouched) {
                         if (downIndex != -1) {
                             // a drag of more than 5 units on a scrollable item starts a fling
-                            if ((((downIndex == ACTION_LINK) || (downIndex == ACTION_SOUNDTRACKS)) ? false : ((SpriteObject) items.get(downIndex)).flipped) && Math.abs(touchDownX - hitX256) > 5) {
+                            if ((((downIndex == ACTION_LINK) || (downIndex == ACTION_SOUNDTRACKS)) ? false : items.get(downIndex).flipped) && Math.abs(touchDownX - hitX256) > 5) {
                                 flinging = true;
                                 flingStartX = hitX256;
                                 momentum = 0;
@@ -304,14 +304,14 @@ public class MenuScreen {
 
     final void loadTextures(GL10 gl) {
         for (int i = 0; i < items.size(); i++) {
-            ((SpriteObject) items.get(i)).loadTextures(gl);
+            items.get(i).loadTextures(gl);
         }
     }
 
 
     final void update() {
         for (int i = 0; i < items.size(); i++) {
-            ((SpriteObject) items.get(i)).load();
+            items.get(i).load();
         }
         if (hasBackground) {
             game.backgroundButton.load();
@@ -332,7 +332,7 @@ public class MenuScreen {
         // premultiplied alpha.
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         for (int i = 0; i < items.size(); i++) {
-            ((SpriteObject) items.get(i)).draw(gl, tappedIndex == i);
+            items.get(i).draw(gl, tappedIndex == i);
         }
         if (hasBackground) {
             game.backgroundButton.draw(gl, false);

@@ -21,7 +21,7 @@ public final class PauseScreen extends MenuScreen {
 
     @Override
     final void onShow(int lastScreen) {
-        ((SpriteObject) items.get(2)).collidable = game.practiceMode;
+        items.get(2).collidable = game.practiceMode;
     }
 
 

@@ -10,28 +10,28 @@ public final class StartGameScreen extends MenuScreen {
         // Flipped items start a fling when dragged. Items 1 to 3 are the level buttons that
         // actually move.
         addSprite(240, 480);
-        ((SpriteObject) items.get(0)).flipped = true;
+        items.get(0).flipped = true;
         addButton(R.drawable.menustartlevel2button, R.drawable.menustartlevel2buttonpressed, 180, 151);
-        ((SpriteObject) items.get(1)).flipped = true;
+        items.get(1).flipped = true;
         addButton(R.drawable.menustartlevel3button, R.drawable.menustartlevel3buttonpressed, 368, 151);
-        ((SpriteObject) items.get(2)).flipped = true;
+        items.get(2).flipped = true;
         addButton(R.drawable.menustartlevel4button, R.drawable.menustartlevel4buttonpressed, 556, 151);
-        ((SpriteObject) items.get(3)).flipped = true;
+        items.get(3).flipped = true;
         addSprite(0, 80);
-        ((SpriteObject) items.get(4)).flipped = true;
+        items.get(4).flipped = true;
         addSprite(480, 80);
-        ((SpriteObject) items.get(5)).flipped = true;
+        items.get(5).flipped = true;
         // Added last and flagged so that, with later items winning hits, it does not take taps
         // meant for the buttons under it.
         addButton(R.drawable.menustartfade, 0, 240, 131);
-        SpriteObject fadeSprite = (SpriteObject) items.get(6);
+        SpriteObject fadeSprite = items.get(6);
         fadeSprite.ignoreHitTest = true;
         fadeSprite.primarySprite.scaleX = fadeSprite.primarySprite.scaleY = 2;
     }
 
     private void updateVisibility() {
         for (int i = 1; i <= 3; i++) {
-            SpriteObject button = (SpriteObject) items.get(i);
+            SpriteObject button = items.get(i);
             // Buttons outside -30 to 510 are hidden as they scroll off the 480-wide layout.
             button.visible = button.x >= -30 && button.x <= 510;
         }
@@ -50,9 +50,9 @@ public final class StartGameScreen extends MenuScreen {
             scrollOffset = -244;
         }
         int intOffset = Math.round(scrollOffset);
-        ((SpriteObject) items.get(1)).x = 180 + intOffset;
-        ((SpriteObject) items.get(2)).x = 368 + intOffset;
-        ((SpriteObject) items.get(3)).x = 556 + intOffset;
+        items.get(1).x = 180 + intOffset;
+        items.get(2).x = 368 + intOffset;
+        items.get(3).x = 556 + intOffset;
         updateVisibility();
         // decay the momentum, faster near the scroll limits
         float newDx = 0.92f * dx;
@@ -66,9 +66,9 @@ public final class StartGameScreen extends MenuScreen {
     @Override
     final void onShow(int lastScreen) {
         scrollOffset = 0;
-        ((SpriteObject) items.get(1)).x = 180;
-        ((SpriteObject) items.get(2)).x = 368;
-        ((SpriteObject) items.get(3)).x = 556;
+        items.get(1).x = 180;
+        items.get(2).x = 368;
+        items.get(3).x = 556;
         updateVisibility();
         startFadeIn();
     }

@@ -190,13 +190,13 @@ public final class StatsScreen extends MenuScreen implements Facebook.DialogList
 				break;
 			case 14: // challenge button
 				game.playSound(game.boopSoundId);
-				game.activity.handler.post(new ChallengeRunnable(StatsScreen.this));
+				game.activity.handler.post(new ChallengeRunnable(this));
 				break;
 			case 15: // facebook button
 				game.playSound(game.boopSoundId);
 				// Facebook work is posted to the activity handler instead of running inside
 				// onAction.
-				game.activity.handler.post(new PublishPermissionRunnable(StatsScreen.this, StatsScreen.this));
+				game.activity.handler.post(new PublishPermissionRunnable(this, this));
 				break;
 			case 16: // twitter button
 				game.playSound(game.boopSoundId);
@@ -218,7 +218,7 @@ public final class StatsScreen extends MenuScreen implements Facebook.DialogList
 						.setTitle("No Twitter App Found")
 						.setMessage("No Twitter app was found. Would you like to visit the Android Market and install one now?")
 						.setNegativeButton(R.string.no, null)
-						.setPositiveButton(R.string.yes, new MarketInstallListener(StatsScreen.this)).show();
+						.setPositiveButton(R.string.yes, new MarketInstallListener(this)).show();
 				}
 				break;
 		}
