@@ -60,8 +60,8 @@ public final class ImpossibleGame implements GLSurfaceView.Renderer
 	
 	boolean useClientArrays;
 	final FloatBuffer quadVertices = newQuad();
-	final FloatBuffer quadTexCoords = newQuad();
-	final FloatBuffer quadColors = newQuad();
+	final FloatBuffer spriteVertices = newQuad();
+	final FloatBuffer spriteTexCoords = newQuad();
 	
 	final SpriteObject backgroundButton, linkButton, soundtracksButton;
 	private final SpriteObject playerSprite, blockSprite, spikeSprite, flagSprite, groundSprite, levelBackground;

@@ -140,11 +140,11 @@ public final class SpriteTexture
 				// kept only when the source has it.
 				if ( textureWidth != width || textureHeight != height )
 				{
-					Bitmap scaledBitmap = Bitmap.createBitmap( textureWidth, textureHeight, bitmap.hasAlpha() ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565 );
-					Canvas canvas = new Canvas( scaledBitmap );
+					Bitmap paddedBitmap = Bitmap.createBitmap( textureWidth, textureHeight, bitmap.hasAlpha() ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565 );
+					Canvas canvas = new Canvas( paddedBitmap );
 					canvas.drawBitmap( bitmap, 0, 0, null );
 					bitmap.recycle();
-					bitmap = scaledBitmap;
+					bitmap = paddedBitmap;
 				}
 			}
 			else
@@ -171,7 +171,7 @@ public final class SpriteTexture
 		}
 	}
 	
-	final void draw( GL10 gl, int x_, int y_, boolean colliding )
+	final void draw( GL10 gl, int x_, int y_, boolean collidable )
 	{
 		// New text drops the old texture, so it is rendered and uploaded again below.
 		if ( textDirty )
@@ -210,9 +210,9 @@ public final class SpriteTexture
 		}
 		
 		gl.glBindTexture( GL10.GL_TEXTURE_2D, textureId );
-		// Sprites that are not colliding draw modulated by half grey and half alpha. The env mode
+		// Sprites that are not collidable draw modulated by half grey and half alpha. The env mode
 		// is set back to REPLACE after drawing.
-		if ( !colliding )
+		if ( !collidable )
 		{
 			gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL11.GL_MODULATE );
 			gl.glColor4f( 0.5f, 0.5f, 0.5f, 0.5f );
@@ -220,17 +220,16 @@ public final class SpriteTexture
 		
 		// Draw
 		
-		final float kScaledWidth = scaleX * (float) width;
-		final float kScaledHeight = scaleY * (float) height;
+		final float kScaledWidth = scaleX * width;
+		final float kScaledHeight = scaleY * height;
 		// A cropWidth of 0 or more limits the drawn width in unscaled pixels, while -1 draws the
 		// full width.
-		final float kTargetWidth = (float) ( this.cropWidth >= 0 ? this.cropWidth : kScaledWidth );
+		final float kTargetWidth = this.cropWidth >= 0 ? this.cropWidth : kScaledWidth;
 		
-		float x = (float) x_;
-		float y = (float) y_;
+		float x = x_;
+		float y = y_;
 		float w = kScaledWidth;
 		float h = kScaledHeight;
-		final float kCropWidth = kTargetWidth;
 		float drawWidth;
 		
 		// The alt camera maps positions through the 800-based scales, and the other camera through
@@ -241,7 +240,7 @@ public final class SpriteTexture
 			y = game.offsetY480 + y * game.scaleY480;
 			w *= game.scaleMin800;
 			h *= game.scaleMin800;
-			drawWidth = kCropWidth * game.scaleMin800;
+			drawWidth = kTargetWidth * game.scaleMin800;
 		}
 		else
 		{
@@ -249,7 +248,7 @@ public final class SpriteTexture
 			y = game.offsetY320 + y * game.scaleY320;
 			w *= game.scaleMin480;
 			h *= game.scaleMin480;
-			drawWidth = kCropWidth * game.scaleMin480;
+			drawWidth = kTargetWidth * game.scaleMin480;
 		}
 		
 		// Center on the position using the full scaled size, then snap to whole pixels
@@ -263,35 +262,34 @@ public final class SpriteTexture
 			float x2 = x + w;
 			float y2 = y + h;
 			
-			game.quadTexCoords.put( 0, x );
-			game.quadTexCoords.put( 1, y );
-			game.quadTexCoords.put( 2, x2 );
-			game.quadTexCoords.put( 3, y );
-			game.quadTexCoords.put( 4, x );
-			game.quadTexCoords.put( 5, y2 );
-			game.quadTexCoords.put( 6, x2 );
-			game.quadTexCoords.put( 7, y2 );
+			game.spriteVertices.put( 0, x );
+			game.spriteVertices.put( 1, y );
+			game.spriteVertices.put( 2, x2 );
+			game.spriteVertices.put( 3, y );
+			game.spriteVertices.put( 4, x );
+			game.spriteVertices.put( 5, y2 );
+			game.spriteVertices.put( 6, x2 );
+			game.spriteVertices.put( 7, y2 );
 			
-			// quadTexCoords takes the vertex positions and quadColors the texture coordinates.
-			// Each coordinate is the image's share of the padded texture, so 100 of 128 gives
-			// 0.78.
-			float u = (float) height / (float) textureHeight;
-			float v = (float) ( cropWidth >= 0 ? cropWidth : width) / (float) textureWidth;
+			// Each texture coordinate is the image's share of the padded texture, so 100 of 128
+			// gives 0.78.
+			float u = (float) ( cropWidth >= 0 ? cropWidth : width) / textureWidth;
+			float v = (float) height / textureHeight;
 			
-			game.quadColors.put( 0, 0.f );
-			game.quadColors.put( 1, u );
-			game.quadColors.put( 2, v );
-			game.quadColors.put( 3, u );
-			game.quadColors.put( 4, 0.f );
-			game.quadColors.put( 5, 0.f );
-			game.quadColors.put( 6, v );
-			game.quadColors.put( 7, 0.f );
+			game.spriteTexCoords.put( 0, 0.f );
+			game.spriteTexCoords.put( 1, v );
+			game.spriteTexCoords.put( 2, u );
+			game.spriteTexCoords.put( 3, v );
+			game.spriteTexCoords.put( 4, 0.f );
+			game.spriteTexCoords.put( 5, 0.f );
+			game.spriteTexCoords.put( 6, u );
+			game.spriteTexCoords.put( 7, 0.f );
 			
 			gl.glEnableClientState( GL10.GL_VERTEX_ARRAY );
 			gl.glEnableClientState( GL10.GL_TEXTURE_COORD_ARRAY );
 			gl.glLoadIdentity();
-			gl.glVertexPointer( 2, GL10.GL_FLOAT, 0, game.quadTexCoords );
-			gl.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, game.quadColors );
+			gl.glVertexPointer( 2, GL10.GL_FLOAT, 0, game.spriteVertices );
+			gl.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, game.spriteTexCoords );
 			gl.glDrawArrays( GL10.GL_TRIANGLE_STRIP, 0, 4 );
 			gl.glDisableClientState( GL10.GL_TEXTURE_COORD_ARRAY );
 			gl.glDisableClientState( GL10.GL_VERTEX_ARRAY );
@@ -309,7 +307,7 @@ public final class SpriteTexture
 			((GL11Ext) gl).glDrawTexfOES( x, y, 0.f, w, h );
 		}
 		
-		if ( !colliding )
+		if ( !collidable )
 		{
 			gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE );
 		}
