@@ -10,7 +10,7 @@ public final class EndScreen extends MenuScreen {
 
 
     @Override
-    final void onShow(int pressedButton) {
+    final void onShow(int lastScreen) {
         if (game.practiceMode) {
             items.get(1).visible = true;
             items.get(0).visible = false;

@@ -22,7 +22,7 @@ public final class HowToPlayScreen extends MenuScreen {
 
 
     @Override
-    final void onShow(int pressedButton) {
+    final void onShow(int lastScreen) {
         pageIndex = 1;
         items.get(pageIndex).visible = true;
 

@@ -17,7 +17,7 @@ public class MenuScreen {
     public ImpossibleGame game;
     private float transitionAlpha;
     private int pendingAction;
-    private boolean fadingOut;
+    private boolean dimmingSound;
     private float fadeLevel;
     private int downIndex;
     private int tappedIndex;
@@ -63,11 +63,11 @@ public class MenuScreen {
      * Returns the momentum left for the next frame. The base returns 0, so screens that do not
      * scroll stop a fling at once.
      */
-    float scroll(float f) {
+    float scroll(float dx) {
         return 0;
     }
 
-    void onShow(int pressedButton) {
+    void onShow(int lastScreen) {
     }
 
     MenuScreen(ImpossibleGame g, boolean hasBg) {
@@ -89,8 +89,8 @@ public class MenuScreen {
     }
 
 
-    final void addSprite(int x, int y) {
-        SpriteObject s = new SpriteObject(x, y);
+    final void addSprite(int x, int hitWidth) {
+        SpriteObject s = new SpriteObject(x, hitWidth);
         s.setAltCamera(largeLayout);
         items.add(s);
     }
@@ -121,7 +121,7 @@ public class MenuScreen {
         state = TRANSITION_OUT;
         transitionAlpha = 1.0f;
         pendingAction = actionToPerform;
-        fadingOut = dimSound;
+        dimmingSound = dimSound;
         fadeLevel = 1.0f;
     }
 
@@ -148,11 +148,11 @@ public class MenuScreen {
                 state = TRANSITION_NONE;
                 onAction(pendingAction);
             }
-            else if (fadingOut) {
+            else if (dimmingSound) {
                 fadeLevel -= 0.03;
                 if (fadeLevel < 0.0f) {
                     fadeLevel = 0.0f;
-                    fadingOut = false;
+                    dimmingSound = false;
                 }
                 game.setVolume(fadeLevel);
 
@@ -165,56 +165,56 @@ public class MenuScreen {
         } else {
             if (pressed) {
                 // map the screen touch into both the small and the large layout coordinate spaces
-                float touchX256 = (x - game.offsetX480) / game.scaleX480;
-                float touchY256 = (y - game.offsetY320) / game.scaleY320;
-                int hitX256 = (int) touchX256;
+                float touchX480 = (x - game.offsetX480) / game.scaleX480;
+                float touchY320 = (y - game.offsetY320) / game.scaleY320;
+                int hitX480 = (int) touchX480;
                 // Screen y grows downward and layout y grows upward, so y is flipped against the
                 // layout height.
-                int hitY256 = 320 - (int) touchY256;
-                float touchX512 = (x - game.offsetX800) / game.scaleX800;
-                float touchY512 = (y - game.offsetY480) / game.scaleY480;
-                int hitX512 = (int) touchX512;
-                int hitY512 = 480 - (int) touchY512;
+                int hitY320 = 320 - (int) touchY320;
+                float touchX800 = (x - game.offsetX800) / game.scaleX800;
+                float touchY480 = (y - game.offsetY480) / game.scaleY480;
+                int hitX800 = (int) touchX800;
+                int hitY480 = 480 - (int) touchY480;
 
 
                 int touchingSpriteIndex = -1;
                 // No break, so the last matching item wins where items overlap.
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).collidesWith(hitX256, hitY256, hitX512, hitY512)) {
+                    if (items.get(i).collidesWith(hitX480, hitY320, hitX800, hitY480)) {
                         touchingSpriteIndex = i;
                     }
                 }
 
 
                 // Side buttons are only tested when no item was hit.
-                if (((touchingSpriteIndex == -1) && hasSideButtons && game.linkButton.collidesWith(hitX256, hitY256, hitX512, hitY512))) {
+                if (touchingSpriteIndex == -1 && hasSideButtons && game.linkButton.collidesWith(hitX480, hitY320, hitX800, hitY480)) {
 
                     touchingSpriteIndex = ACTION_LINK;
                 }
-                if (touchingSpriteIndex == -1 && hasSideButtons && game.soundtracksButton.collidesWith(hitX256, hitY256, hitX512, hitY512)) {
+                if (touchingSpriteIndex == -1 && hasSideButtons && game.soundtracksButton.collidesWith(hitX480, hitY320, hitX800, hitY480)) {
                     touchingSpriteIndex = ACTION_SOUNDTRACKS;
                 }
 
                 if (flinging) {
                     // keep the last horizontal movements for the momentum average on release
-                    velocitySamples[sampleIndex++] = hitX256 - flingStartX;
+                    velocitySamples[sampleIndex++] = hitX480 - flingStartX;
                     if (sampleIndex >= velocitySamples.length) {
                         sampleIndex = 0;
                     }
                     // This counts every move, including ones that wrapped the ring. It is capped
                     // when the samples are read.
                     sampleCount++;
-                    if (flingStartX != hitX256) {
-                        scroll(hitX256 - flingStartX);
-                        flingStartX = hitX256;
+                    if (flingStartX != hitX480) {
+                        scroll(hitX480 - flingStartX);
+                        flingStartX = hitX480;
                     }
                 } else {
                     if (wasTouched) {
                         if (downIndex != -1) {
                             // a drag of more than 5 units on a scrollable item starts a fling
-                            if ((((downIndex == ACTION_LINK) || (downIndex == ACTION_SOUNDTRACKS)) ? false : items.get(downIndex).flipped) && Math.abs(touchDownX - hitX256) > 5) {
+                            if (downIndex != ACTION_LINK && downIndex != ACTION_SOUNDTRACKS && items.get(downIndex).scrollable && Math.abs(touchDownX - hitX480) > 5) {
                                 flinging = true;
-                                flingStartX = hitX256;
+                                flingStartX = hitX480;
                                 momentum = 0;
                                 sampleIndex = 0;
                                 sampleCount = 0;
@@ -223,7 +223,7 @@ public class MenuScreen {
                     } else {
                         // First pressed frame: remember the item and x the touch started on.
                         downIndex = touchingSpriteIndex;
-                        touchDownX = hitX256;
+                        touchDownX = hitX480;
                     }
                 }
 
@@ -255,11 +255,11 @@ public class MenuScreen {
                         Log.d(TAG, "Fling num values: " + scrollSamples + " total: " + totalVelocity + " momentum: " + momentum);
                     } else if (tappedIndex != -1) {
                         if (tappedIndex == ACTION_LINK) {
-                            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://studio.example/game"));
-                            game.activity.startActivity(localIntent);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/game"));
+                            game.activity.startActivity(intent);
                         } else if (tappedIndex == ACTION_SOUNDTRACKS) {
-                            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://studio.example/game/soundtrack"));
-                            game.activity.startActivity(localIntent);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/game/soundtrack"));
+                            game.activity.startActivity(intent);
                         } else {
                             onAction(tappedIndex);
                         }
@@ -342,7 +342,7 @@ public class MenuScreen {
             game.soundtracksButton.draw(gl, tappedIndex == ACTION_SOUNDTRACKS);
         }
 
-        if (state != 0) {
+        if (state != TRANSITION_NONE) {
             // black overlay for the fade transition
             gl.glDisable(GL10.GL_TEXTURE_2D);
             gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);

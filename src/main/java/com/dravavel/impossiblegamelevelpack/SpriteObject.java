@@ -7,7 +7,7 @@ public final class SpriteObject
 	public int x, y, hitWidth, hitHeight;
 	public boolean visible = true;
 	public boolean collidable = true;
-	public boolean flipped = false;
+	public boolean scrollable = false;
 	public boolean ignoreHitTest = false;
 	
 	public SpriteTexture primarySprite;
@@ -65,14 +65,14 @@ public final class SpriteObject
 	}
 
 	/**
-	 * A colliding object swaps in its secondary sprite when it has one. collidable is passed as
-	 * the sprite's colliding flag, so objects that are not collidable draw dimmed.
+	 * A pressed object swaps in its secondary sprite when it has one. collidable is passed on to
+	 * the sprite, so objects that are not collidable draw dimmed.
 	 */
-	final void draw( GL10 gl, boolean colliding )
+	final void draw( GL10 gl, boolean pressed )
 	{
 		if ( !visible ) return;
 		
-		if ( colliding && secondarySprite != null )
+		if ( pressed && secondarySprite != null )
 			secondarySprite.draw( gl, x, y, collidable );
 		else
 		{
@@ -88,17 +88,17 @@ public final class SpriteObject
 	}
 	
 	/**
-	 * Alt-camera objects test against x and y, and all others test against altX and altY. The box
+	 * Alt-camera objects test against altX and altY, and all others test against x and y. The box
 	 * is half the size plus 5 on each axis, and a sprite's size overrides hitWidth and hitHeight.
 	 * A width of 40 hits when the horizontal distance is under 25.
 	 */
-	final boolean collidesWith( int altX, int altY, int x, int y )
+	final boolean collidesWith( int x, int y, int altX, int altY )
 	{
 		boolean objectAltCamera = primarySprite != null && primarySprite.useAltCamera;
 		if ( objectAltCamera )
 		{
-			altX = x;
-			altY = y;
+			x = altX;
+			y = altY;
 		}
 
 		int kHitWidth, kHitHeight;
@@ -114,7 +114,7 @@ public final class SpriteObject
 			kHitHeight = hitHeight;
 		}
 				
-		return visible && collidable && !ignoreHitTest && Math.abs( altX - this.x ) < ( kHitWidth >> 1 ) + 5 &&
-			Math.abs( altY - this.y ) < ( kHitHeight >> 1 ) + 5;
+		return visible && collidable && !ignoreHitTest && Math.abs( x - this.x ) < ( kHitWidth >> 1 ) + 5 &&
+			Math.abs( y - this.y ) < ( kHitHeight >> 1 ) + 5;
 	}
 }

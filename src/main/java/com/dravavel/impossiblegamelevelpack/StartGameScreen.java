@@ -7,20 +7,20 @@ public final class StartGameScreen extends MenuScreen {
 
     StartGameScreen(ImpossibleGame g) {
         super(g, true);
-        // Flipped items start a fling when dragged. Items 1 to 3 are the level buttons that
+        // Scrollable items start a fling when dragged. Items 1 to 3 are the level buttons that
         // actually move.
         addSprite(240, 480);
-        items.get(0).flipped = true;
+        items.get(0).scrollable = true;
         addButton(R.drawable.menustartlevel2button, R.drawable.menustartlevel2buttonpressed, 180, 151);
-        items.get(1).flipped = true;
+        items.get(1).scrollable = true;
         addButton(R.drawable.menustartlevel3button, R.drawable.menustartlevel3buttonpressed, 368, 151);
-        items.get(2).flipped = true;
+        items.get(2).scrollable = true;
         addButton(R.drawable.menustartlevel4button, R.drawable.menustartlevel4buttonpressed, 556, 151);
-        items.get(3).flipped = true;
+        items.get(3).scrollable = true;
         addSprite(0, 80);
-        items.get(4).flipped = true;
+        items.get(4).scrollable = true;
         addSprite(480, 80);
-        items.get(5).flipped = true;
+        items.get(5).scrollable = true;
         // Added last and flagged so that, with later items winning hits, it does not take taps
         // meant for the buttons under it.
         addButton(R.drawable.menustartfade, 0, 240, 131);

@@ -139,7 +139,7 @@ public final class StatsScreen extends MenuScreen implements Facebook.DialogList
 	}
 
 	@Override
-	final void onShow(final int oldState) {
+	final void onShow(final int lastScreen) {
 		// Every visit starts on the totals page with fresh counters.
 		selectLevel(0);
 		setStatText(10, game.numbJumps, false);
