@@ -160,7 +160,7 @@ public final class ImpossibleGameActivity extends Activity
 		final int action = event.getAction() & MotionEvent.ACTION_MASK;
 		// Trackball down holds only while the latest event is ACTION_DOWN, so a MOVE also clears
 		// it.
-		game.trackballDown = action == MotionEvent.ACTION_DOWN ? true : false;
+		game.trackballDown = action == MotionEvent.ACTION_DOWN;
 		return true;
 	}
 

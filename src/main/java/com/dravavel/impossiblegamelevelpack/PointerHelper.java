@@ -13,14 +13,13 @@ public class PointerHelper
 		return event.getPointerCount();
 	}
 	
-	static float getPointerX( MotionEvent event, int id )
+	static float getPointerX( MotionEvent event, int pointerIndex )
 	{
-		// id is used as a pointer index, not a pointer id.
-		return event.getX( id );
+		return event.getX( pointerIndex );
 	}
 	
-	static float getPointerY( MotionEvent event, int id )
+	static float getPointerY( MotionEvent event, int pointerIndex )
 	{
-		return event.getY( id );
+		return event.getY( pointerIndex );
 	}
 }

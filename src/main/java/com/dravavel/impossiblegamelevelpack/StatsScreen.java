@@ -35,7 +35,7 @@ public final class StatsScreen extends MenuScreen implements Facebook.DialogList
 
 	Facebook facebook;
 	boolean posting;
-	private boolean ignoreResume;
+	private boolean postPending;
 
 	StatsScreen(ImpossibleGame gameRef) {
 		super(gameRef, true);
@@ -118,7 +118,7 @@ public final class StatsScreen extends MenuScreen implements Facebook.DialogList
 	final void postToFacebook() {
 		// Set before the request so the next onComplete on this listener only clears the flag and
 		// returns instead of posting again.
-		ignoreResume = true;
+		postPending = true;
 		String description;
 		if (level == 0)
 			description = "I've got a total of " + game.numbJumps + " jumps and " + game.numbAttempts + " attempts!";
@@ -135,7 +135,7 @@ public final class StatsScreen extends MenuScreen implements Facebook.DialogList
 
 	@Override
 	public final void onCancel() {
-		posting = ignoreResume = false;
+		posting = postPending = false;
 	}
 
 	@Override
@@ -151,8 +151,8 @@ public final class StatsScreen extends MenuScreen implements Facebook.DialogList
 		posting = false;
 		// A Bundle with no post in flight starts the post; one after a post only consumes the
 		// flag.
-		if (ignoreResume) {
-			ignoreResume = false;
+		if (postPending) {
+			postPending = false;
 			return;
 		}
 		postToFacebook();
@@ -162,13 +162,13 @@ public final class StatsScreen extends MenuScreen implements Facebook.DialogList
 	public final void onError(DialogError err) {
 		Util.showAlert(game.activity, "Error", "Couldn't post to Facebook");
 		// Clearing both flags lets the next button press start over.
-		posting = ignoreResume = false;
+		posting = postPending = false;
 	}
 
 	@Override
 	public final void onFacebookError(FacebookError err) {
 		Util.showAlert(game.activity, "Error", "Couldn't post to Facebook");
-		posting = ignoreResume = false;
+		posting = postPending = false;
 	}
 
 	@Override
